@@ -1,0 +1,38 @@
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+import javax.swing.JComboBox;
+import javax.swing.JFrame;
+import javax.swing.JTextField;
+
+class BioToolKitClosure4 implements ActionListener {
+    private final JTextField textField;
+    private final JComboBox unitBox;
+    private final String[] units;
+    private final double[] scales;
+    private final JFrame calFrame;
+    private final BioToolKit toolKit;
+
+    BioToolKitClosure4(BioToolKit toolKit, JTextField textField, JComboBox unitBox, String[] units, double[] scales, JFrame calFrame) {
+        this.toolKit = toolKit;
+        this.textField = textField;
+        this.unitBox = unitBox;
+        this.units = units;
+        this.scales = scales;
+        this.calFrame = calFrame;
+    }
+
+    public void actionPerformed(ActionEvent ae) {
+        String eTmp = textField.getText();
+        String uTmp = (String) unitBox.getSelectedItem();
+        if (eTmp != null && eTmp.trim().length() > 0) {
+            for (int i = 0; i < units.length; i++) {
+                if (uTmp.equals(units[i])) {
+                    toolKit.currentRecipe.update(scales[i] * (new Double(eTmp)).doubleValue());
+                }
+            }
+        }
+        toolKit.note.setText(toolKit.currentRecipe.toString());
+        calFrame.dispose();
+    }
+}
