@@ -183,6 +183,14 @@ public class BioToolKit extends JFrame implements ActionListener, HyperlinkListe
 
 		getContentPane().add(panel,BorderLayout.NORTH);
 
+		//note panel, shown under the page by showNote()
+		note = new JEditorPane("text/html","");
+		note.setEditable(false);
+		scrollPane2=new JScrollPane(note);
+		notePane = new JPanel(new BorderLayout());
+		notePane.add(scrollPane2,BorderLayout.CENTER);
+		notePane.add(calculator,BorderLayout.SOUTH);
+
 		//launch the web page
 		try{
 			view.setPage(url);
@@ -320,6 +328,7 @@ public class BioToolKit extends JFrame implements ActionListener, HyperlinkListe
 		}catch(IOException ioe){}
 	}
 	public void showNote(){
+		notePane.add(scrollPane,BorderLayout.NORTH);
 		getContentPane().add(notePane,BorderLayout.CENTER);
 		scrollPane.setPreferredSize(new Dimension(readerWidth,(int)(readerHeight*0.7)));
 		this.validate();

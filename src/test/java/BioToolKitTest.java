@@ -16,6 +16,7 @@ import java.nio.file.Files;
 import java.util.concurrent.TimeUnit;
 
 import javax.swing.AbstractButton;
+import javax.swing.JComboBox;
 import javax.swing.JComponent;
 import javax.swing.JEditorPane;
 import javax.swing.JTextField;
@@ -65,11 +66,12 @@ public class BioToolKitTest
 		return null;
 	}
 
-	static Frame frame(String title)
+	/** The newest window on screen that holds a button with this text. */
+	static Frame window(String button)
 	{
 		Frame[] fs = Frame.getFrames();
-		for (int i = 0; i < fs.length; i++)
-			if (fs[i].isShowing() && fs[i].getTitle().equals(title))
+		for (int i = fs.length - 1; i >= 0; i--)
+			if (fs[i].isShowing() && find(fs[i], AbstractButton.class, button) != null)
 				return fs[i];
 		return null;
 	}
@@ -99,7 +101,7 @@ public class BioToolKitTest
 		assertTrue(index.matches("(?s).*<b>PCR</b>.*star1.gif\"><a href=\"!executePlugIn1\\+primo.jar\">Primo.*<b>Protein</b>.*"));
 		assertEquals(lib("index.htm"), startPage);
 		assertTrue(kit.isShowing());
-		assertNotNull(frame("Registration"));
+		assertEquals("Registration", window("Later").getTitle());
 	}
 
 	@Test
@@ -138,6 +140,45 @@ public class BioToolKitTest
 		query.dispatchEvent(new KeyEvent(query, KeyEvent.KEY_RELEASED, 0, 0, KeyEvent.VK_ENTER, '\n'));
 		URL notFound = new File("temp", "notfound.htm").toURL();
 		assertEquals(notFound, shown(notFound));
+	}
+
+	@Test
+	public void noteAndRecipeLinksShowUnderThePage() throws Exception
+	{
+		click(lib("!recipe=TE"));
+		assertTrue(kit.note.getText().matches("(?s).*TE.*Tris-HCl.*1.211.*gram \\(g\\).*Total volume.*pH 8.0.*"));
+		assertTrue(((JComponent) field("notePane")).isShowing());
+		assertTrue(view.isShowing());
+		click(lib("!note=Tris"));
+		assertTrue(kit.note.getText().matches("(?s).*Tris.*Note: The pH of a Tris buffer.*"));
+	}
+
+	static void cook(String volume, String unit) throws Exception
+	{
+		((AbstractButton) find((Container) field("notePane"), AbstractButton.class, "calculator")).doClick();
+		Frame calculator = window("Cook");
+		((JTextField) find(calculator, JTextField.class, null)).setText(volume);
+		((JComboBox) find(calculator, JComboBox.class, null)).setSelectedItem(unit);
+		((AbstractButton) find(calculator, AbstractButton.class, "Cook")).doClick();
+		assertFalse(calculator.isDisplayable());
+	}
+
+	@Test
+	public void calculatorScalesTheRecipeAndChangesUnits() throws Exception
+	{
+		click(lib("!recipe=PBS"));
+		String recipe = kit.currentRecipe.toString();
+		cook(" ", "litre (l)");
+		assertEquals(recipe, kit.currentRecipe.toString());
+
+		cook("50", "microlitre (ul)");
+		assertEquals("[0.4, 0.01, 0.072, 0.012, 0.05]", kit.currentRecipe.componentsAmout.toString());
+		assertEquals("[milligram (mg), milligram (mg), milligram (mg), milligram (mg), millilitre (ml)]", kit.currentRecipe.componentsUnits.toString());
+		assertTrue(kit.note.getText().indexOf("0.072") > -1);
+
+		cook("10", "litre (l)");
+		assertEquals("[80.0, 2.0, 14.4, 2.4, 10.0]", kit.currentRecipe.componentsAmout.toString());
+		assertEquals("[gram (g), gram (g), gram (g), gram (g), litre (l)]", kit.currentRecipe.componentsUnits.toString());
 	}
 
 	@Test
