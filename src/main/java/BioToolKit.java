@@ -161,6 +161,7 @@ public class BioToolKit extends JFrame implements ActionListener, HyperlinkListe
 		home.addActionListener(this);
 		back.addActionListener(this);
 		forward.addActionListener(this);
+		pNumber.addActionListener(this);
 		calculator.addActionListener(this);
 		play.addActionListener(this);
 		search.addActionListener(this);
@@ -175,7 +176,9 @@ public class BioToolKit extends JFrame implements ActionListener, HyperlinkListe
 
 		panel.add(home);
 		panel.add(back);
+		panel.add(pNumber);
 		panel.add(forward);
+		panel.add(play);
 
 		panel.add(querytf);
 		panel.add(search);
@@ -394,6 +397,14 @@ public class BioToolKit extends JFrame implements ActionListener, HyperlinkListe
 		}
 	}
 	public void goToPage(int i){
+		if(i>=0&&i<history.size()){
+			currentHistory=i;
+			try{
+				view.setPage((URL)history.get(currentHistory));
+			}catch(IOException ioe){
+			};
+		}
+		if(wavOrder!=null)play((URL)wavOrder.get(history.get(currentHistory)));
 	}
 	public void setNote(URL url){
 		String feed=null;

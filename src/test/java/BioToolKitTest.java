@@ -13,6 +13,8 @@ import java.io.PrintStream;
 import java.lang.reflect.Field;
 import java.net.URL;
 import java.nio.file.Files;
+import java.util.Arrays;
+import java.util.HashMap;
 import java.util.concurrent.TimeUnit;
 
 import javax.swing.AbstractButton;
@@ -179,6 +181,35 @@ public class BioToolKitTest
 		cook("10", "litre (l)");
 		assertEquals("[80.0, 2.0, 14.4, 2.4, 10.0]", kit.currentRecipe.componentsAmout.toString());
 		assertEquals("[gram (g), gram (g), gram (g), gram (g), litre (l)]", kit.currentRecipe.componentsUnits.toString());
+	}
+
+	@Test
+	public void tutorialStepsThroughItsPagesInOrder() throws Exception
+	{
+		URL page1 = lib("tutorial/index.htm");
+		URL page2 = lib("tutorial/page2.htm");
+		click(page1);
+		assertEquals(Arrays.asList(new URL[] { lib("index.htm"), page1, page2 }), field("history"));
+		assertEquals(lib("tutorial/sound/two.wav"), ((HashMap) field("wavOrder")).get(page2));
+		((AbstractButton) field("forward")).doClick();
+		assertEquals(page2, shown(page2));
+		((AbstractButton) field("back")).doClick();
+		assertEquals(page1, shown(page1));
+		JTextField pageNumber = (JTextField) field("pNumber");
+		pageNumber.setText("2");
+		pageNumber.postActionEvent();
+		assertEquals(page2, shown(page2));
+		((AbstractButton) field("play")).doClick();
+	}
+
+	@Test
+	public void soundLinkPlaysWithoutLeavingThePage() throws Exception
+	{
+		kit.home();
+		Object history = field("history").toString();
+		click(lib("tutorial/sound/one.wav"));
+		assertEquals(lib("index.htm"), shown(lib("index.htm")));
+		assertEquals(history, field("history").toString());
 	}
 
 	@Test
