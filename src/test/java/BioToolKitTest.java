@@ -230,6 +230,73 @@ public class BioToolKitTest
 		assertFalse(reg.isDisplayable());
 	}
 
+	/** How many plug-in windows are on screen. */
+	static int plugInWindows()
+	{
+		int n = 0;
+		Frame[] fs = Frame.getFrames();
+		for (int i = 0; i < fs.length; i++)
+			if (fs[i].isShowing() && fs[i].getTitle().equals("PlugIn1"))
+				n++;
+		return n;
+	}
+
+	@Test
+	public void executeRunsAPlugInFromItsJarBehindTheLicenceCheck() throws Exception
+	{
+		int windows = plugInWindows();
+		Frame registration = window("Later");
+		click(lib("!executePlugIn1+primo.jar"));
+		assertNotSame(registration, window("Later"));
+		assertEquals(windows, plugInWindows());
+
+		try
+		{
+			Class.forName("PlugIn1");
+			fail("PlugIn1 must come from plugins/primo.jar, not the classpath");
+		}
+		catch (ClassNotFoundException e)
+		{
+		}
+		kit.execute("PlugIn1+primo.jar");
+		assertEquals(windows + 1, plugInWindows());
+		kit.execute("PlugIn1+../primo.jar");
+		assertEquals(windows + 1, plugInWindows());
+	}
+
+	@Test
+	public void launchIsCountedInTheUsageLogSortedByUse() throws Exception
+	{
+		File log = new File("lib/usr/usrlog.txt");
+		byte[] saved = Files.readAllBytes(log.toPath());
+		File info = Files.createTempDirectory("info").toFile();
+		Files.write(new File(info, "gel").toPath(), "name: Gel\nclass: Gel\njar: gel.jar\ntitle: Gel\ncatagory: DNA\n".getBytes());
+		Files.write(new File(info, "primo").toPath(), "name: Primo\nclass: PlugIn1\njar: primo.jar\ntitle: Primo\ncatagory: PCR\n".getBytes());
+		try
+		{
+			Files.write(log.toPath(), "Gel\t3.0\nPrimo\t3.0\n".getBytes());
+			BioToolKit.createIndex(info);
+			kit.updateLog(lib("!executePlugIn1+primo.jar"));
+			// Primo counts 4, then one entry, either, decays by one
+			String after = new String(Files.readAllBytes(log.toPath()));
+			assertTrue(after, after.equals("Primo\t4.0\nGel\t2.0\n") || after.equals("Gel\t3.0\nPrimo\t3.0\n"));
+		}
+		finally
+		{
+			Files.write(log.toPath(), saved);
+			BioToolKit.createIndex(new File("lib", "info"));
+		}
+	}
+
+	@Test
+	public void plugInsWindowRunsThePlugIn() throws Exception
+	{
+		int windows = plugInWindows();
+		PlugIns.main(new String[0]);
+		((AbstractButton) find(window("Press this"), AbstractButton.class, "Press this")).doClick();
+		assertEquals(windows + 1, plugInWindows());
+	}
+
 	@Test
 	public void createFAQLinksEachQuestionToItsAnswer() throws Exception
 	{
