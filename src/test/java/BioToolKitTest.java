@@ -8,13 +8,18 @@ import java.awt.event.KeyEvent;
 import java.awt.event.WindowEvent;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.IOException;
 import java.io.FileWriter;
 import java.io.PrintStream;
 import java.lang.reflect.Field;
+import java.net.InetSocketAddress;
+import java.net.ServerSocket;
 import java.net.URL;
 import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.HashMap;
+import java.util.HashSet;
+import java.util.Vector;
 import java.util.concurrent.TimeUnit;
 
 import javax.swing.AbstractButton;
@@ -26,6 +31,10 @@ import javax.swing.KeyStroke;
 import javax.swing.event.HyperlinkEvent;
 
 import org.junit.BeforeClass;
+
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpHandler;
+import com.sun.net.httpserver.HttpServer;
 import org.junit.Test;
 
 /** The jobs of BioToolKit, run as the program joins them, from the repository root. */
@@ -34,10 +43,27 @@ public class BioToolKitTest
 	static BioToolKit kit;
 	static JEditorPane view;
 	static URL startPage;
+	/** What the ad servers were asked: a test's own server, on 127.0.0.1, is the programs' proxy. */
+	static Vector asked = new Vector();
 
 	@BeforeClass
 	public static void start() throws Exception
 	{
+		HttpServer ads = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+		ads.createContext("/", new HttpHandler()
+		{
+			public void handle(HttpExchange ex) throws IOException
+			{
+				asked.add(ex.getRequestURI().toString());
+				ex.getResponseHeaders().set("Content-Type", "text/plain");
+				ex.sendResponseHeaders(200, 2);
+				ex.getResponseBody().write("2\n".getBytes());
+				ex.close();
+			}
+		});
+		ads.start();
+		System.setProperty("http.proxyHost", "127.0.0.1");
+		System.setProperty("http.proxyPort", "" + ads.getAddress().getPort());
 		BioToolKit.main(new String[0]);
 		kit = BioToolKit.getBioToolKit();
 		view = (JEditorPane) field("view");
@@ -104,6 +130,7 @@ public class BioToolKitTest
 		assertEquals(lib("index.htm"), startPage);
 		assertTrue(kit.isShowing());
 		assertEquals("Registration", window("Later").getTitle());
+		assertTrue(asked.contains("http://www.labvendor.example/ad/bk300.pl?keywords=new"));
 	}
 
 	@Test
@@ -307,6 +334,39 @@ public class BioToolKitTest
 		BioToolKit.createFAQ(faq);
 		String page = new String(Files.readAllBytes(new File(faq, "faqi.htm").toPath()));
 		assertTrue(page.indexOf("<a href=pcr.htm>What is PCR?</a><br>") > -1);
+	}
+
+	@Test
+	public void openWebAsksTheAdServerWithItsKeyword()
+	{
+		OpenWeb.main(new String[0]);
+		assertTrue(asked.contains("http://www.labvendor.example/ad/bk300.pl?keywords=antibody"));
+	}
+
+	@Test
+	public void bannerOpensTheSponsorPageAndIsPickedFromTheServedCount() throws Exception
+	{
+		((AbstractButton) field("cbio")).doClick();
+		assertTrue(asked.contains("http://www.labvendor.example/ad/bk300.pl?keywords=top_banner"));
+
+		HashSet banners = new HashSet();
+		for (int i = 0; i < 60 && banners.size() < 2; i++)
+			banners.add(kit.get_cbio());
+		assertEquals(new HashSet(Arrays.asList(new String[] { "cimages/img0.gif", "cimages/img1.gif" })), banners);
+		assertTrue(asked.contains("http://www.helixlabs.example/ad/btk320/ad.txt"));
+
+		String port = System.getProperty("http.proxyPort");
+		ServerSocket closed = new ServerSocket(0);
+		System.setProperty("http.proxyPort", "" + closed.getLocalPort());
+		closed.close();
+		try
+		{
+			assertEquals("cimages/img0.gif", kit.get_cbio());
+		}
+		finally
+		{
+			System.setProperty("http.proxyPort", port);
+		}
 	}
 
 	@Test
