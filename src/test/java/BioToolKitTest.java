@@ -3,13 +3,11 @@ import static org.junit.Assert.*;
 import java.awt.Component;
 import java.awt.Container;
 import java.awt.Frame;
-import java.awt.event.ActionEvent;
 import java.awt.event.KeyEvent;
 import java.awt.event.WindowEvent;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
-import java.io.FileWriter;
 import java.io.PrintStream;
 import java.lang.reflect.Field;
 import java.net.InetSocketAddress;
@@ -28,14 +26,15 @@ import javax.swing.JComponent;
 import javax.swing.JEditorPane;
 import javax.swing.JTextField;
 import javax.swing.KeyStroke;
+import javax.swing.SwingUtilities;
 import javax.swing.event.HyperlinkEvent;
 
 import org.junit.BeforeClass;
+import org.junit.Test;
 
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
-import org.junit.Test;
 
 /** The jobs of BioToolKit, run as the program joins them, from the repository root. */
 public class BioToolKitTest
@@ -104,9 +103,16 @@ public class BioToolKitTest
 		return null;
 	}
 
-	static void click(URL url)
+	/** Follows a link as the page view does, on the event thread. */
+	static void click(final URL url) throws Exception
 	{
-		kit.hyperlinkUpdate(new HyperlinkEvent(view, HyperlinkEvent.EventType.ACTIVATED, url));
+		SwingUtilities.invokeAndWait(new Runnable()
+		{
+			public void run()
+			{
+				kit.hyperlinkUpdate(new HyperlinkEvent(view, HyperlinkEvent.EventType.ACTIVATED, url));
+			}
+		});
 	}
 
 	/** The page the view shows once it has loaded the expected one (pages load in the background). */
@@ -161,7 +167,7 @@ public class BioToolKitTest
 		URL page = new File("temp", "temp" + ((Integer) field("currentHistory") + 1) + ".html").toURL();
 		((AbstractButton) field("search")).doClick();
 		assertEquals(page, shown(page));
-		String result = new String(Files.readAllBytes(new File("temp", new File(page.getPath()).getName()).toPath()));
+		String result = new String(Files.readAllBytes(new File(page.toURI()).toPath()));
 		assertTrue(result.indexOf("<a href=\"!executePlugIn1+primo.jar\">Primo") > -1);
 		assertTrue(result.indexOf("<a href=../lib/help.htm>Help</a>") > -1);
 
@@ -297,7 +303,7 @@ public class BioToolKitTest
 		File log = new File("lib/usr/usrlog.txt");
 		byte[] saved = Files.readAllBytes(log.toPath());
 		File info = Files.createTempDirectory("info").toFile();
-		Files.write(new File(info, "gel").toPath(), "name: Gel\nclass: Gel\njar: gel.jar\ntitle: Gel\ncatagory: DNA\n".getBytes());
+		Files.write(new File(info, "gel").toPath(), "name: Gel\ntitle: Gel\ncatagory: DNA\n".getBytes());
 		Files.write(new File(info, "primo").toPath(), "name: Primo\nclass: PlugIn1\njar: primo.jar\ntitle: Primo\ncatagory: PCR\n".getBytes());
 		try
 		{
@@ -328,9 +334,7 @@ public class BioToolKitTest
 	public void createFAQLinksEachQuestionToItsAnswer() throws Exception
 	{
 		File faq = Files.createTempDirectory("faq").toFile();
-		FileWriter fw = new FileWriter(new File(faq, "pcr.txt"));
-		fw.write("Q: What is PCR?\nSome text\nA: pcr.htm\n");
-		fw.close();
+		Files.write(new File(faq, "pcr.txt").toPath(), "Q: What is PCR?\nSome text\nA: pcr.htm\n".getBytes());
 		BioToolKit.createFAQ(faq);
 		String page = new String(Files.readAllBytes(new File(faq, "faqi.htm").toPath()));
 		assertTrue(page.indexOf("<a href=pcr.htm>What is PCR?</a><br>") > -1);
@@ -392,7 +396,8 @@ public class BioToolKitTest
 	public void closingTheMainWindowEndsTheProgram() throws Exception
 	{
 		String java = System.getProperty("java.home") + File.separator + "bin" + File.separator + "java";
-		Process p = new ProcessBuilder(new String[] { java, "-cp", System.getProperty("java.class.path"), "BioToolKitTest" }).start();
+		Process p = new ProcessBuilder(new String[] { java, "-Dhttp.proxyHost=127.0.0.1",
+			"-Dhttp.proxyPort=" + System.getProperty("http.proxyPort"), "-cp", System.getProperty("java.class.path"), "BioToolKitTest" }).start();
 		try
 		{
 			assertTrue(p.waitFor(60, TimeUnit.SECONDS));
