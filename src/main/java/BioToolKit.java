@@ -26,6 +26,8 @@ import java.util.LinkedList;
 import java.util.StringTokenizer;
 import java.util.Vector;
 
+import javax.sound.sampled.AudioInputStream;
+import javax.sound.sampled.AudioSystem;
 import javax.swing.AbstractAction;
 import javax.swing.ImageIcon;
 import javax.swing.JButton;
@@ -249,7 +251,7 @@ public class BioToolKit extends JFrame implements ActionListener, HyperlinkListe
 		else if(e.getSource() == forward)forward();
 		else if(e.getSource() == calculator)calculator();
 		else if(e.getSource() == play)play();
-		else if(e.getSource() == pNumber)goToPage(new Double(pNumber.getText()).intValue());
+		else if(e.getSource() == pNumber)try{goToPage(new Double(pNumber.getText()).intValue());}catch(NumberFormatException nfe){}
 		else if(e.getSource() == search)search(querytf.getText());
 		else if(e.getSource() == cbio)new OpenWeb("top_banner");
 	}
@@ -362,7 +364,7 @@ public class BioToolKit extends JFrame implements ActionListener, HyperlinkListe
 					if(vol!=null&&vol.trim().length()>0){
 						for(int i=0;i<units.length;i++){
 					    	  if(ud.equals(units[i])){
-					    		  currentRecipe.update(uScale[i]*new Double(vol));
+					    		  try{currentRecipe.update(uScale[i]*new Double(vol));}catch(NumberFormatException nfe){}
 					    	  }
 						}
 					}
@@ -373,14 +375,21 @@ public class BioToolKit extends JFrame implements ActionListener, HyperlinkListe
 		}
 	}
 	public void play(){
-		for(int i=0;i<this.htmlOrder.size();i++){
+		new Thread(){public void run(){
+		for(int i=0;i<htmlOrder.size();i++){
 			try{
 				view.setPage((URL)htmlOrder.get(i));
 			}catch(MalformedURLException m){
 			}catch(IOException ioe){}
-			audioClip=Applet.newAudioClip((URL)this.wavOrder.get((URL)htmlOrder.get(i)));
+			audioClip=Applet.newAudioClip((URL)wavOrder.get((URL)htmlOrder.get(i)));
 			audioClip.play();
+			//stay on the page while its clip plays
+			try{
+				AudioInputStream ais=AudioSystem.getAudioInputStream((URL)wavOrder.get((URL)htmlOrder.get(i)));
+				Thread.sleep((long)(ais.getFrameLength()*1000/ais.getFormat().getFrameRate()));
+			}catch(Exception e){}
 		}
+		}}.start();
 	}
 	public void play(URL fi){
 		if(fi!=null){
@@ -568,11 +577,11 @@ public class BioToolKit extends JFrame implements ActionListener, HyperlinkListe
 			URL wavO=null;
 			wavAddress=address.substring(0, address.indexOf("order.txt",0));
 			String orderStr=fetchURL(address);
+			this.htmlOrder= new Vector();
+			this.wavOrder = new HashMap();
 			if(orderStr!=null){
 				st=new StringTokenizer(orderStr,"\n");
 				String line=null;
-				this.htmlOrder= new Vector();
-				this.wavOrder = new HashMap();
 				while(st.hasMoreTokens()){
 					line=st.nextToken();
 					StringTokenizer st2=new StringTokenizer(line,"\t");
@@ -727,7 +736,7 @@ public class BioToolKit extends JFrame implements ActionListener, HyperlinkListe
 			for(int i=0;i<pi.length;i++){
 				if(pi[i].name==null)continue;
 				 line="<tr><td>"+log_rank.get(pi[i].name)+"<a href=\"!execute"+pi[i].className+"+"+pi[i].jarName+"\">"+pi[i].title+"<img border=0 src=run.gif></a><br><font size=+0>"+pi[i].info;
-				 if(pi[i].helpf.trim().length()>0){
+				 if(pi[i].helpf!=null&&pi[i].helpf.trim().length()>0){
 					 line+=" <a href=../lib/"+pi[i].helpf+">Help</a>";
 				 }
 				 line+="</font></td></tr>\n";

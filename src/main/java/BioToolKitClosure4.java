@@ -28,7 +28,10 @@ class BioToolKitClosure4 implements ActionListener {
         if (eTmp != null && eTmp.trim().length() > 0) {
             for (int i = 0; i < units.length; i++) {
                 if (uTmp.equals(units[i])) {
-                    toolKit.currentRecipe.update(scales[i] * (new Double(eTmp)).doubleValue());
+                    try {
+                        toolKit.currentRecipe.update(scales[i] * (new Double(eTmp)).doubleValue());
+                    } catch (NumberFormatException nfe) {
+                    }
                 }
             }
         }

@@ -36,7 +36,7 @@ public class ProgramInfo
 				while (stTok.hasMoreTokens())
 				{
 					String tmp = stTok.nextToken().toLowerCase();
-					String val = stTok.nextToken().trim();
+					String val = stTok.hasMoreTokens() ? stTok.nextToken("").substring(1).trim() : "";
 					if(tmp.equals("name")) name = val;
 					else if(tmp.equals("class")) className = val;
 					else if(tmp.equals("jar")) jarName = val;

@@ -24,6 +24,7 @@ import javax.swing.AbstractButton;
 import javax.swing.JComboBox;
 import javax.swing.JComponent;
 import javax.swing.JEditorPane;
+import javax.swing.JFrame;
 import javax.swing.JTextField;
 import javax.swing.KeyStroke;
 import javax.swing.SwingUtilities;
@@ -137,6 +138,10 @@ public class BioToolKitTest
 		assertTrue(kit.isShowing());
 		assertEquals("Registration", window("Later").getTitle());
 		assertTrue(asked.contains("http://www.labvendor.example/ad/bk300.pl?keywords=new"));
+
+		File info = File.createTempFile("info", ".txt");
+		Files.write(info.toPath(), "name: Gel\nRuns on any gel image\ninfo:\nhelp: http://www.helixlabs.example/gel.htm\n".getBytes());
+		assertEquals("http://www.helixlabs.example/gel.htm", new ProgramInfo(info).helpf);
 	}
 
 	@Test
@@ -175,6 +180,18 @@ public class BioToolKitTest
 		query.dispatchEvent(new KeyEvent(query, KeyEvent.KEY_RELEASED, 0, 0, KeyEvent.VK_ENTER, '\n'));
 		URL notFound = new File("temp", "notfound.htm").toURL();
 		assertEquals(notFound, shown(notFound));
+
+		File info = Files.createTempDirectory("info").toFile();
+		Files.write(new File(info, "gel").toPath(), "name: Gel\ntitle: Gel\ncatagory: DNA\nkeywords: gel\n".getBytes());
+		try
+		{
+			BioToolKit.createIndex(info);
+			kit.search("gel");
+		}
+		finally
+		{
+			BioToolKit.createIndex(new File("lib", "info"));
+		}
 	}
 
 	@Test
@@ -205,6 +222,11 @@ public class BioToolKitTest
 		String recipe = kit.currentRecipe.toString();
 		cook(" ", "litre (l)");
 		assertEquals(recipe, kit.currentRecipe.toString());
+		cook("abc", "litre (l)");
+		assertEquals(recipe, kit.currentRecipe.toString());
+		String[] units = { "litre (l)" };
+		new BioToolKitClosure4(kit, new JTextField("abc"), new JComboBox(units), units, new double[] { 1000 }, new JFrame()).actionPerformed(null);
+		assertEquals(recipe, kit.currentRecipe.toString());
 
 		cook("50", "microlitre (ul)");
 		assertEquals("[0.4, 0.01, 0.072, 0.012, 0.05]", kit.currentRecipe.componentsAmout.toString());
@@ -232,7 +254,13 @@ public class BioToolKitTest
 		pageNumber.setText("2");
 		pageNumber.postActionEvent();
 		assertEquals(page2, shown(page2));
+		pageNumber.setText("two");
+		pageNumber.postActionEvent();
 		((AbstractButton) field("play")).doClick();
+		assertEquals(page1, shown(page1));
+		assertEquals(page2, shown(page2));
+		click(lib("index.htm"));
+		assertEquals(Arrays.asList(new URL[] { lib("index.htm"), page1, page2, lib("index.htm") }), field("history"));
 	}
 
 	@Test
