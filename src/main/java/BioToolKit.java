@@ -121,7 +121,7 @@ public class BioToolKit extends JFrame implements ActionListener, HyperlinkListe
 		setLocation((screenWidth-readerWidth)/2,(screenHeight-readerHeight)/2-10);
 		setIconImage(tk.getImage("icon.gif"));
 
-		addWindowListener(new BioToolKitClosure(this));
+		addWindowListener(new WindowCloser());
 
 		//view panel
 		view = new JEditorPane();

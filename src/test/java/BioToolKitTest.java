@@ -225,7 +225,7 @@ public class BioToolKitTest
 		cook("abc", "litre (l)");
 		assertEquals(recipe, kit.currentRecipe.toString());
 		String[] units = { "litre (l)" };
-		new BioToolKitClosure4(kit, new JTextField("abc"), new JComboBox(units), units, new double[] { 1000 }, new JFrame()).actionPerformed(null);
+		new CookListener(kit, new JTextField("abc"), new JComboBox(units), units, new double[] { 1000 }, new JFrame()).actionPerformed(null);
 		assertEquals(recipe, kit.currentRecipe.toString());
 
 		cook("50", "microlitre (ul)");

@@ -5,7 +5,7 @@ import javax.swing.JComboBox;
 import javax.swing.JFrame;
 import javax.swing.JTextField;
 
-class BioToolKitClosure4 implements ActionListener {
+class CookListener implements ActionListener {
     private final JTextField textField;
     private final JComboBox unitBox;
     private final String[] units;
@@ -13,7 +13,7 @@ class BioToolKitClosure4 implements ActionListener {
     private final JFrame calFrame;
     private final BioToolKit toolKit;
 
-    BioToolKitClosure4(BioToolKit toolKit, JTextField textField, JComboBox unitBox, String[] units, double[] scales, JFrame calFrame) {
+    CookListener(BioToolKit toolKit, JTextField textField, JComboBox unitBox, String[] units, double[] scales, JFrame calFrame) {
         this.toolKit = toolKit;
         this.textField = textField;
         this.unitBox = unitBox;
@@ -23,13 +23,13 @@ class BioToolKitClosure4 implements ActionListener {
     }
 
     public void actionPerformed(ActionEvent ae) {
-        String eTmp = textField.getText();
-        String uTmp = (String) unitBox.getSelectedItem();
-        if (eTmp != null && eTmp.trim().length() > 0) {
+        String volume = textField.getText();
+        String unit = (String) unitBox.getSelectedItem();
+        if (volume != null && volume.trim().length() > 0) {
             for (int i = 0; i < units.length; i++) {
-                if (uTmp.equals(units[i])) {
+                if (unit.equals(units[i])) {
                     try {
-                        toolKit.currentRecipe.update(scales[i] * (new Double(eTmp)).doubleValue());
+                        toolKit.currentRecipe.update(scales[i] * (new Double(volume)).doubleValue());
                     } catch (NumberFormatException nfe) {
                     }
                 }
