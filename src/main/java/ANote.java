@@ -51,9 +51,6 @@ public class ANote
 
 	public String toString()
 	{
-		int iColor = 0;
-		String[] color = { "#949cce", "#bdc6de" };
-
 		String sRecipe = "<html><h4>" + stockName + "</h4>";
 		if (note != null && note.trim().length() > 0)
 			sRecipe+= "<p>Note: " + note + ".";

@@ -64,7 +64,7 @@ public class ARecipe
 		}
 		for (int k = 0; k < componentsName.size(); k++)
 		{
-			if (((String) componentsName.get(k)).equals("Total volume"))
+			if (componentsName.get(k).equals("Total volume"))
 			{
 				totalAmount = new Double((String) componentsAmout.get(k)).doubleValue();
 				totalAmoutUnit = (String) componentsUnits.get(k);
@@ -82,8 +82,8 @@ public class ARecipe
 		{
 			if (iColor == 2)
 				iColor = 0;
-			sRecipe += "<tr bgcolor = " + color[iColor] + "><td>" + (String) componentsName.get(i) + "</td><td>" +
-				(String) componentsAmout.get(i) + "</td><td>" + (String) componentsUnits.get(i) + "</td></tr>";
+			sRecipe += "<tr bgcolor = " + color[iColor] + "><td>" + componentsName.get(i) + "</td><td>" +
+				componentsAmout.get(i) + "</td><td>" + componentsUnits.get(i) + "</td></tr>";
 			iColor++;
 		}
 		sRecipe += "</table>";
@@ -109,7 +109,7 @@ public class ARecipe
 		}
 		for (int k = 0; k < componentsName.size(); k++)
 		{
-			if (((String) componentsName.get(k)).equals("Total volume"))
+			if (componentsName.get(k).equals("Total volume"))
 			{
 				totalAmount = new Double((String) componentsAmout.get(k)).doubleValue();
 				totalAmoutUnit = (String) componentsUnits.get(k);
@@ -186,7 +186,7 @@ public class ARecipe
 
 		for (int k = 0; k < componentsName.size(); k++)
 		{
-			if (((String) componentsName.get(k)).equals("Total volume"))
+			if (componentsName.get(k).equals("Total volume"))
 			{
 				totalAmount = new Double((String) componentsAmout.get(k)).doubleValue();
 				totalAmoutUnit = (String) componentsUnits.get(k);

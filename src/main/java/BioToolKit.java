@@ -114,9 +114,9 @@ public class BioToolKit extends JFrame implements ActionListener, HyperlinkListe
 		Dimension d=tk.getScreenSize();
 		screenHeight=d.height;
 		screenWidth=d.width;
-		readerHeight=(int)Math.min(750,screenHeight-60);
+		readerHeight=Math.min(750,screenHeight-60);
 		readerWidth=(int)((readerHeight*11)/8.5);
-		readerWidth=(int)Math.min(readerWidth, screenWidth-60);
+		readerWidth=Math.min(readerWidth, screenWidth-60);
 		setSize(readerWidth,readerHeight);
 		setLocation((screenWidth-readerWidth)/2,(screenHeight-readerHeight)/2-10);
 		setIconImage(tk.getImage("icon.gif"));
@@ -288,7 +288,7 @@ public class BioToolKit extends JFrame implements ActionListener, HyperlinkListe
 		StringTokenizer st=new StringTokenizer(q);
 		Vector order=new Vector(10);
 		Vector res=new Vector(20);
-		String fileName="temp"+(new Integer(currentHistory+1)).toString()+".html";
+		String fileName="temp"+(currentHistory+1)+".html";
 		URL url=null;
 		int[] hit=new int[this.pinfo.length];
 		while(st.hasMoreTokens()){
@@ -299,7 +299,7 @@ public class BioToolKit extends JFrame implements ActionListener, HyperlinkListe
 			for(int i=0;i<this.pinfo.length;i++){
 				StringTokenizer wds=new StringTokenizer(this.pinfo[i].keywords);
 				while(wds.hasMoreTokens()){
-					if(((String)wds.nextToken()).toLowerCase().equals(key))hit[i]++;
+					if(wds.nextToken().toLowerCase().equals(key))hit[i]++;
 				}
 			}
 		}
@@ -381,11 +381,11 @@ public class BioToolKit extends JFrame implements ActionListener, HyperlinkListe
 				view.setPage((URL)htmlOrder.get(i));
 			}catch(MalformedURLException m){
 			}catch(IOException ioe){}
-			audioClip=Applet.newAudioClip((URL)wavOrder.get((URL)htmlOrder.get(i)));
+			audioClip=Applet.newAudioClip((URL)wavOrder.get(htmlOrder.get(i)));
 			audioClip.play();
 			//stay on the page while its clip plays
 			try{
-				AudioInputStream ais=AudioSystem.getAudioInputStream((URL)wavOrder.get((URL)htmlOrder.get(i)));
+				AudioInputStream ais=AudioSystem.getAudioInputStream((URL)wavOrder.get(htmlOrder.get(i)));
 				Thread.sleep((long)(ais.getFrameLength()*1000/ais.getFormat().getFrameRate()));
 			}catch(Exception e){}
 		}
@@ -570,7 +570,6 @@ public class BioToolKit extends JFrame implements ActionListener, HyperlinkListe
 		String address=url.toString();
 		if(address.indexOf("index.htm",0)>-1){
 			address=address.substring(0,address.indexOf("index.htm",0))+"order.txt";
-			File order=new File(address);
 			String wavAddress=null;
 			StringTokenizer st=null;
 			URL htmlO=null;
@@ -606,7 +605,7 @@ public class BioToolKit extends JFrame implements ActionListener, HyperlinkListe
 			history.add(0,h);
 			currentHistory=1;
 			for(int i=0;i<htmlOrder.size();i++){
-				history.add(currentHistory+i,(URL)htmlOrder.get(i));
+				history.add(currentHistory+i,htmlOrder.get(i));
 			}
 		}else{
 			currentHistory++;
@@ -653,7 +652,7 @@ public class BioToolKit extends JFrame implements ActionListener, HyperlinkListe
 				line="<html><body text="+textColor+" bgColor=white><b>Frequently Asked Questions</b><br><table bgColor=white><tr><td><font size=+0>";
 				bf.write(line,0,line.length());
 				for(int i=0;i<questions.size();i++){
-					line="<a href="+(String)answers.get(i)+">"+(String)questions.get(i)+"</a><br>";
+					line="<a href="+answers.get(i)+">"+questions.get(i)+"</a><br>";
 					bf.write(line,0,line.length());
 				}
 				line="</font></td></tr></table></body></html>";
@@ -967,7 +966,6 @@ public String get_cbio(){
 	StringTokenizer st=null;
 	int num=0;
 	int ii=0;
-	String rv=null;
 	if(ad!=null&&ad.indexOf("Error")==-1){
 		st=new StringTokenizer(ad,"\n");
 		num=new Integer(st.nextToken()).intValue();
@@ -975,8 +973,7 @@ public String get_cbio(){
 	}else{
 		ii=0;//default
 	}
-	rv="cimages/img"+ii+".gif";
-	return rv;
+	return "cimages/img"+ii+".gif";
 }
 public static boolean getRegistration0(){
 	boolean rv=false;
@@ -1016,7 +1013,7 @@ public static boolean getRegistration0(){
 		if(v==false){
 			RegistrationMenu reg=new RegistrationMenu();
 			reg.show();
-			OpenWeb op=new OpenWeb("new");
+			new OpenWeb("new");
 		}
 	}
 }

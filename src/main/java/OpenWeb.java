@@ -17,7 +17,6 @@ public class OpenWeb
 			}
 			catch (IOException sne)
 			{
-				System.getProperty("user.dir");
 				u="noOpen";
 			}
 			if(! u.equals("noOpen"))
