@@ -51,10 +51,10 @@ public class ANote
 
 	public String toString()
 	{
-		String sRecipe = "<html><h4>" + stockName + "</h4>";
+		String sNote = "<html><h4>" + stockName + "</h4>";
 		if (note != null && note.trim().length() > 0)
-			sRecipe+= "<p>Note: " + note + ".";
-		sRecipe += "</html>";
-		return sRecipe;
+			sNote+= "<p>Note: " + note + ".";
+		sNote += "</html>";
+		return sNote;
 	}
 }

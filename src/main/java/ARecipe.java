@@ -121,23 +121,23 @@ public class ARecipe
 	public void updateUnits()
 	{
 		double perComp = 0;
-		String units = null;
+		String unit = null;
 		for(int i = 0; i < componentsAmout.size(); i++)
 		{
 			perComp = (new Double((String) componentsAmout.get(i))).doubleValue();
-			units = (String)componentsUnits.get(i);
+			unit = (String)componentsUnits.get(i);
 
 			if ( perComp > 1000)
 			{
 				// litre is for values >1000ml
-				if (units.equals("millilitre (ml)"))
+				if (unit.equals("millilitre (ml)"))
 				{
 					componentsAmout.insertElementAt((new Double(Math.round(perComp*1000000.0)/1000000.0/1000)).toString(), i);
 					componentsAmout.removeElementAt(i+1);
 					componentsUnits.insertElementAt("litre (l)", i);
 					componentsUnits.removeElementAt(i+1);
 				}
-				if (units.equals("microlitre (ul)"))
+				if (unit.equals("microlitre (ul)"))
 				{
 					componentsAmout.insertElementAt((new Double(Math.round(perComp*1000000.0)/1000000.0/1000)).toString(), i);
 					componentsAmout.removeElementAt(i+1);
@@ -146,7 +146,7 @@ public class ARecipe
 				}
 
 				// gram > milligram
-				if (units.equals("milligram (mg)"))
+				if (unit.equals("milligram (mg)"))
 				{
 					componentsAmout.insertElementAt((new Double(Math.round(perComp*1000000.0)/1000000.0/1000)).toString(), i);
 					componentsAmout.removeElementAt(i+1);
@@ -158,14 +158,14 @@ public class ARecipe
 			if ( perComp < 0.1)
 			{
 				// litre >> millilitre >> microlitre
-				if (units.equals("litre (l)"))
+				if (unit.equals("litre (l)"))
 				{
 					componentsAmout.insertElementAt((new Double(Math.round(perComp*1000000.0)/1000.0)).toString(), i);
 					componentsAmout.removeElementAt(i+1);
 					componentsUnits.insertElementAt("millilitre (ml)", i);
 					componentsUnits.removeElementAt(i+1);
 				}
-				if (units.equals("millilitre (ml)"))
+				if (unit.equals("millilitre (ml)"))
 				{
 					componentsAmout.insertElementAt((new Double(Math.round(perComp*1000000.0)/1000.0)).toString(), i);
 					componentsAmout.removeElementAt(i+1);
@@ -174,7 +174,7 @@ public class ARecipe
 				}
 
 				// gram > milligram
-				if (units.equals("gram (g)"))
+				if (unit.equals("gram (g)"))
 				{
 					componentsAmout.insertElementAt((new Double(Math.round(perComp*1000000.0)/1000.0)).toString(), i);
 					componentsAmout.removeElementAt(i+1);

@@ -204,13 +204,13 @@ public class BioToolKit extends JFrame implements ActionListener, HyperlinkListe
 		}
 
 		//provide keystroke navigation
-		String forward= "forward";
-		view.getInputMap(JComponent.WHEN_IN_FOCUSED_WINDOW).put(KeyStroke.getKeyStroke(KeyEvent.VK_RIGHT, 0),forward);
-		view.getActionMap().put(forward, new PlayForward(this));
+		String forwardKey= "forward";
+		view.getInputMap(JComponent.WHEN_IN_FOCUSED_WINDOW).put(KeyStroke.getKeyStroke(KeyEvent.VK_RIGHT, 0),forwardKey);
+		view.getActionMap().put(forwardKey, new PlayForward(this));
 
-		String backward= "backward";
-		view.getInputMap(JComponent.WHEN_IN_FOCUSED_WINDOW).put(KeyStroke.getKeyStroke(KeyEvent.VK_LEFT, 0),backward);
-		view.getActionMap().put(backward,new PlayBackward(this));
+		String backwardKey= "backward";
+		view.getInputMap(JComponent.WHEN_IN_FOCUSED_WINDOW).put(KeyStroke.getKeyStroke(KeyEvent.VK_LEFT, 0),backwardKey);
+		view.getActionMap().put(backwardKey,new PlayBackward(this));
 
 		this.show();
 	}

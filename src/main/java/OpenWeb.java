@@ -3,24 +3,24 @@ import java.net.URL;
 
 public class OpenWeb
 {
-	final String u0 = "http://www.labvendor.example/ad/bk300.pl?keywords=";
+	final String adPage = "http://www.labvendor.example/ad/bk300.pl?keywords=";
 
-	public OpenWeb(String i0)
+	public OpenWeb(String keywords)
 	{
-		String u = u0 + i0;
+		String address = adPage + keywords;
 		try
 		{
-			URL tt = new URL(u);
+			URL url = new URL(address);
 			try
 			{
-				tt.getContent();
+				url.getContent();
 			}
 			catch (IOException sne)
 			{
-				u="noOpen";
+				address="noOpen";
 			}
-			if(! u.equals("noOpen"))
-				BrowserLauncher.openURL(u);
+			if(! address.equals("noOpen"))
+				BrowserLauncher.openURL(address);
 		}
 		catch (IOException e)
 		{}

@@ -22,21 +22,21 @@ public static void main(String[] args)
   final PlugInI plugIn;
   URL[] urls = new URL[1];
 
-  File pggfile = new File("plugins/primo.jar");
+  File jarFile = new File("plugins/primo.jar");
 
   try
   {
-    urls[0] = pggfile.toURL();
+    urls[0] = jarFile.toURL();
     System.out.println(urls[0]);
   }
 
   catch (MalformedURLException malformURL) {System.out.println("Wrong " + malformURL);}
 
-  URLClassLoader grammarLoader = new URLClassLoader(urls);
+  URLClassLoader loader = new URLClassLoader(urls);
 
   try
   {
-    c = grammarLoader.loadClass("PlugIn1");
+    c = loader.loadClass("PlugIn1");
   }
   catch (ClassNotFoundException clco){};
 

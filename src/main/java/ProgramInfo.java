@@ -23,7 +23,7 @@ public class ProgramInfo
 		LineNumberReader lReaderSeq = null; // line number reader
 		String lineStrSeq = null;   // a line of string to be read
 
-		String keyword = ":";
+		String separator = ":";
 
 		try
 		{
@@ -32,21 +32,21 @@ public class ProgramInfo
 
 			while ((lineStrSeq = lReaderSeq.readLine()) != null)
 			{
-				StringTokenizer stTok = new StringTokenizer(lineStrSeq, keyword);
+				StringTokenizer stTok = new StringTokenizer(lineStrSeq, separator);
 				while (stTok.hasMoreTokens())
 				{
-					String tmp = stTok.nextToken().toLowerCase();
+					String key = stTok.nextToken().toLowerCase();
 					String val = stTok.hasMoreTokens() ? stTok.nextToken("").substring(1).trim() : "";
-					if(tmp.equals("name")) name = val;
-					else if(tmp.equals("class")) className = val;
-					else if(tmp.equals("jar")) jarName = val;
-					else if(tmp.equals("keywords") || tmp.equals("keyword"))
+					if(key.equals("name")) name = val;
+					else if(key.equals("class")) className = val;
+					else if(key.equals("jar")) jarName = val;
+					else if(key.equals("keywords") || key.equals("keyword"))
 						keywords = val + " " + name;
-					else if(tmp.equals("title")) title = val;
-					else if(tmp.equals("description") || tmp.equals("info"))
+					else if(key.equals("title")) title = val;
+					else if(key.equals("description") || key.equals("info"))
 						info = val;
-					else if(tmp.equals("catagory")) catagory=val;
-					else if(tmp.equals("help")) helpf=val;
+					else if(key.equals("catagory")) catagory=val;
+					else if(key.equals("help")) helpf=val;
 				}
 			}
 		}
