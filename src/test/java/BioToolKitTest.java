@@ -37,7 +37,7 @@ import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
 
-/** The jobs of BioToolKit, run as the program joins them, from the repository root. */
+/** What BioToolKit does, run as the program joins it, from the repository root. */
 public class BioToolKitTest
 {
 	static BioToolKit kit;
