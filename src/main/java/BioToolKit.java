@@ -357,21 +357,7 @@ public class BioToolKit extends JFrame implements ActionListener, HyperlinkListe
 			jp.add(jcb2);
 			jp.add(jb);
 			calFrame.show();
-			jb.addActionListener(new ActionListener(){
-				public void actionPerformed(ActionEvent ie){
-					String vol=jtf1.getText();
-					String ud=(String)jcb2.getSelectedItem();
-					if(vol!=null&&vol.trim().length()>0){
-						for(int i=0;i<units.length;i++){
-					    	  if(ud.equals(units[i])){
-					    		  try{currentRecipe.update(uScale[i]*new Double(vol));}catch(NumberFormatException nfe){}
-					    	  }
-						}
-					}
-					note.setText(currentRecipe.toString());
-					calFrame.dispose();
-				}
-			});
+			jb.addActionListener(new CookListener(this,jtf1,jcb2,units,uScale,calFrame));
 		}
 	}
 	public void play(){
